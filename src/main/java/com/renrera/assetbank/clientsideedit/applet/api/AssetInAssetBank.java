@@ -7,7 +7,7 @@ import com.renrera.assetbank.clientsideedit.applet.ui.ProgressLogger;
 import com.renrera.assetbank.clientsideedit.applet.util.StreamUtil;
 import com.renrera.assetbank.restapi.representations.AssetIdRepr;
 import com.renrera.assetbank.restapi.representations.CheckoutRepr;
-import com.renrera.assetbank.restapi.representations.EditorDependenciesRepr;
+import com.renrera.assetbank.restapi.internal.representations.EditorDependenciesRepr;
 import com.renrera.assetbank.restapi.representations.RootRepr;
 import com.renrera.assetbank.restapi.representations.SaveStatusRepr;
 import com.renrera.assetbank.restapi.util.HttpHeaderParser;
