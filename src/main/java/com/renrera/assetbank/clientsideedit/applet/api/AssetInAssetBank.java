@@ -269,11 +269,11 @@ public class AssetInAssetBank
 			checkin.userId = 0;
 			response = wrCheckoutAssetResource.type(MediaType.APPLICATION_XML).put(ClientResponse.class, checkin);
 
-			assertResponseStatusOk("checkout", response);
+			assertResponseStatusOk("checkin", response);
 		}
 		catch (Throwable t)
 		{
-			throw new Bn2Exception("Error in AssetInAssetBank.downloadResourcesRequiredToEdit", t);
+			throw new Bn2Exception("Error in AssetInAssetBank.checkin", t);
 		}
 	}
 

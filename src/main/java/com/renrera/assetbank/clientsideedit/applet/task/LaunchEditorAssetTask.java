@@ -109,7 +109,7 @@ public class LaunchEditorAssetTask extends AssetTask
                 catch (AlreadyCheckedOutException acoe)
                 {
                     logProgressMessage("Check-out failed: this file is already checked out to another user (" + 
-                                       acoe.getLocalizedMessage() + ")");
+                                       acoe.getUserDescription() + ")");
                     // The download has already happened, so the files remain in the working
                     // directory.
                     return null;
