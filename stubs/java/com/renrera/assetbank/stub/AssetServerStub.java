@@ -174,10 +174,6 @@ public class AssetServerStub implements HttpHandler
 				{
 					Asset asset = getAsset(asPath[2]);
 					int iIndex = Integer.parseInt(asPath[3]);
-					if (iIndex >= asset.m_linkedFiles.size())
-					{
-						throw new FileNotFoundException("No linked file " + iIndex);
-					}
 					sendFile(a_exchange, asset.m_linkedFiles.get(iIndex).getName(), asset.m_linkedBytes.get(iIndex));
 				}
 				else if (sCall.equals("POST files/3"))
@@ -196,6 +192,7 @@ public class AssetServerStub implements HttpHandler
 		}
 		catch (FileNotFoundException | NumberFormatException | IndexOutOfBoundsException e)
 		{
+			// An unknown asset, file or save status
 			sendEmpty(a_exchange, 404, null);
 		}
 		catch (Exception e)
