@@ -208,7 +208,8 @@ public class AssetServerStub implements HttpHandler
 
 	/**
 	 * Replaces the primary file with the uploaded bytes: at once, answering 200, or with
-	 * --save-later on a background thread, answering 202 with a pending save status.
+	 * --save-later on a background thread, answering 202 with a pending save status. An empty
+	 * upload is refused: at once with 400, or later with a failed save status.
 	 */
 	private void upload(HttpExchange a_exchange, final String a_sAssetId, final Asset a_asset) throws Exception
 	{
@@ -217,8 +218,11 @@ public class AssetServerStub implements HttpHandler
 		final byte[] uploadedBytes = body.toByteArray();
 		if (!m_bSaveLater)
 		{
-			save(a_sAssetId, a_asset, uploadedBytes);
-			sendEmpty(a_exchange, 200, null);
+			if (uploadedBytes.length > 0)
+			{
+				save(a_sAssetId, a_asset, uploadedBytes);
+			}
+			sendEmpty(a_exchange, uploadedBytes.length > 0 ? 200 : 400, null);
 			return;
 		}
 		final int iStatusIndex = m_saveStatuses.size();

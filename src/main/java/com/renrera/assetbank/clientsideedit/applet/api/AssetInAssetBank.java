@@ -438,7 +438,7 @@ public class AssetInAssetBank
 
 	/**
 	 * 200 means saved at once; 202 means the server is still processing and the Location points to
-	 * a SaveStatus resource. Any other status is also treated as success.
+	 * a SaveStatus resource. Any other status means the save failed and is thrown.
 	 */
 	private SaveStatusRepr uploadFileToUrl(final File a_editedFile, final String a_sUrl) throws Bn2Exception
 	{
@@ -473,7 +473,7 @@ public class AssetInAssetBank
 				return SaveStatusRepr.pending();
 			}
 
-			return SaveStatusRepr.success();
+			throw new Bn2Exception("Error in AssetInAssetBank.uploadFileToUrl: response status = " + response.getStatus());
 		}
 		catch (Throwable t)
 		{

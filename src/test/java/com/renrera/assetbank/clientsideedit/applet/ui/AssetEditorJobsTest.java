@@ -165,6 +165,9 @@ public class AssetEditorJobsTest extends AssetServerFixture
 	@Test
 	public void aFailedSaveIsReportedAndLeavesTheAssetCheckedOut() throws Exception
 	{
+		// Refused at once with 400, then through the save status
+		editAndCheckIn("", "response status = 400", true);
+		assertEquals(7, m_server.getCheckedOutToUserId(42));
 		restartServer(true);
 		editAndCheckIn("", "Error saving file:The uploaded file is empty", true);
 		assertEquals(7, m_server.getCheckedOutToUserId(42));
