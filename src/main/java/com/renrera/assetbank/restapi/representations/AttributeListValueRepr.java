@@ -35,22 +35,21 @@ public class AttributeListValueRepr
 	/**
 	 * Constructor.
 	 * @param a_apiRoot Root URL for REST API.
-	 * @param a_attributeId The ID used to build this list value's resource URL.
+	 * @param a_listValueId The ID of this list value, used to build its resource URL.
 	 * @param a_value The attribute value.
 	 * @param a_additionalValue The additional text attached to this value.
 	 * @throws MalformedURLException
 	 */
 	public AttributeListValueRepr(
 			URL a_apiRoot, 
-			long a_attributeId, 
+			long a_listValueId, 
 			String a_value, 
 			String a_additionalValue) 
 					throws MalformedURLException 
 	{
 		this.value = a_value;
 		this.additionalValue = a_additionalValue;						
-		// The URL is keyed on the attribute ID, so list values sharing one attribute ID get the
-		// same URL.
-		this.url = AttributeListValueInstanceResource.getURL(a_apiRoot, a_attributeId);		
+		// The URL is keyed on the list value's own ID, so each value of an attribute has its own URL.
+		this.url = AttributeListValueInstanceResource.getURL(a_apiRoot, a_listValueId);		
 	}
 }
