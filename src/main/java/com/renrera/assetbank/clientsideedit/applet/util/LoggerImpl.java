@@ -169,8 +169,8 @@ public class LoggerImpl implements Log
 	 */
 	public boolean isErrorEnabled()
 	{
-		// Follows the debug flag, but error always prints whatever this returns.
-		return m_bDebug;
+		// Errors are always printed, whatever the debug flag.
+		return true;
 	}
 
 

@@ -84,6 +84,7 @@ public class AssetEditorJobsTest extends AssetServerFixture
 		parameters.put("checkoutLabel", "Take it");
 		Frame frame = AppletHost.open(pageUrl(), parameters);
 		assertEquals(Arrays.asList("Take it", "Open File (view only)", "Open Working Directory"), buttonLabels(frame));
+		assertTrue(AssetEditorLauncher.getLogger().isErrorEnabled());
 		close(frame);
 
 		parameters.remove("userId");
