@@ -151,8 +151,6 @@ public class UIController implements ITaskController
             // If asset is checked out on the current user, enable the checkin button
             else if(isAssetCheckedOutToThisUser())
             {
-                // Also reached when both ids are 0 and checkout is not allowed, since
-                // isAssetCheckedOutToThisUser only compares ids.
                 return CheckinoutButtonState.ENABLED_CHECKIN;
             }
             // If asset is checked out to someone else, or the current user does not
@@ -305,8 +303,8 @@ public class UIController implements ITaskController
     
     private boolean isAssetCheckedOutToThisUser()
     {
-        // True for any matching ids, including both being 0.
-        if(m_lCheckedOutToUserId == m_lUserId)
+        // An asset that is not checked out (0) is not checked out to a user whose id is 0 either.
+        if(!assetNotCheckedOut() && m_lCheckedOutToUserId == m_lUserId)
         {
             return true;
         }
