@@ -29,14 +29,14 @@ public class HttpHeaderUtil
 	}
 
 	/**
-	 * Escapes double quotes so the string can be used inside an RFC 2616
+	 * Escapes backslashes and double quotes so the string can be used inside an RFC 2616
 	 * quoted string.
 	 */
 	public static String rfc2616Quote(String a_string)
 	{
-		// Only double quotes are escaped; backslashes and other characters pass through unchanged,
-		// and a null argument throws NullPointerException.
-		return a_string.replace("\"", "\\\"");
+		// Backslashes first, so the ones added before quotes are not doubled. Other characters
+		// pass through unchanged, and a null argument throws NullPointerException.
+		return a_string.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 
