@@ -19,10 +19,9 @@ public class APIUtil
 	{
 		// POST the file to the given URL.
 
-		try
+		// The file is closed even when the POST fails before its body is written.
+		try (InputStream fileInStream = new FileInputStream(a_editedFile))
 		{
-			InputStream fileInStream = new FileInputStream(a_editedFile);
-
 			// The filename goes into the header unescaped, so a quote in the name would end the
 			// quoted value early.
 			String sContentDisposition = "attachment; filename=\"" + a_editedFile.getName() + "\"";
