@@ -353,16 +353,15 @@ public class AssetInAssetBank
 
 				a_userMessageLogger.logProgressMessage("Downloading file " + sFilename);
 
-				InputStream is = response.getEntity(InputStream.class);
-
 				fSavedFile = new File(sFullFilePath);
-				OutputStream os = new FileOutputStream(fSavedFile);
 
-				// If the copy fails the streams are not closed here and a partial file is left
-				// behind.
-				StreamUtil.copyStream(is, os);
-				os.close();
-				is.close();
+				// Both streams are closed even when the copy fails, though a partial file is then
+				// left behind.
+				try (InputStream is = response.getEntity(InputStream.class);
+					OutputStream os = new FileOutputStream(fSavedFile))
+				{
+					StreamUtil.copyStream(is, os);
+				}
 			}
 
 			return fSavedFile;
