@@ -101,6 +101,23 @@ public class AssetEditorLauncher extends Applet implements ActionListener, IGUIC
 
 
     /**
+     *  Applet overridden method - called after init and when the page is shown again after stop
+     */
+    public void start()
+    {
+        // Undo stop: the GUI is written to again, and shows the state reached while stopped.
+        if (m_bShuttingDown)
+        {
+            m_bShuttingDown = false;
+            if (!m_bFatalError)
+            {
+                refreshGUI();
+            }
+        }
+    }
+
+
+    /**
      *  Applet overridden method - called when page is navigated away from, etc
      */
     public void stop()
