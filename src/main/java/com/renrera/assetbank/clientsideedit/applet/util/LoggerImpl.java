@@ -56,11 +56,10 @@ public class LoggerImpl implements Log
 	 */
 	public void debug(Object a_message, Throwable a_t)
 	{
-		// Both arguments must be non-null, otherwise nothing is logged at all, not even the
-		// message alone. The combined text then still needs debug to be on.
-		if (a_message != null && a_t != null)
+		// A null cause logs the message alone. The text still needs debug to be on.
+		if (a_message != null)
 		{
-			debug(a_message.toString() + ":" + getMessageFromThrowable(a_t));
+			debug(a_t == null ? a_message : a_message.toString() + ":" + getMessageFromThrowable(a_t));
 		}
 	}
 
@@ -87,10 +86,10 @@ public class LoggerImpl implements Log
 	 */
 	public void error(Object a_message, Throwable a_t)
 	{
-		// Both arguments must be non-null. A message passed with a null cause is dropped.
-		if (a_message != null && a_t != null)
+		// A null cause logs the message alone.
+		if (a_message != null)
 		{
-			error(a_message.toString() + ":" + getMessageFromThrowable(a_t));
+			error(a_t == null ? a_message : a_message.toString() + ":" + getMessageFromThrowable(a_t));
 		}
 	}
 
@@ -140,9 +139,9 @@ public class LoggerImpl implements Log
 	 */
 	public void info(Object a_message, Throwable a_t)
 	{
-		if (a_message != null && a_t != null)
+		if (a_message != null)
 		{
-			info(a_message.toString() + ":" + getMessageFromThrowable(a_t));
+			info(a_t == null ? a_message : a_message.toString() + ":" + getMessageFromThrowable(a_t));
 		}
 	}
 
