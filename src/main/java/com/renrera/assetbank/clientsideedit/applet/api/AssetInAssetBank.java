@@ -411,9 +411,8 @@ public class AssetInAssetBank
 			throw new Bn2Exception("AssetInAssetBank.getFilenameFromHeader: Content-Disposition not found in header");
 		}
 
-		for(Object element : dispositionElements)
+		for(String sElement : dispositionElements)
 		{
-			String sElement = (String) element;
 			if(sElement == null)
 			{
 				continue;
