@@ -322,8 +322,8 @@ public class AssetInAssetBank
 		{
 			// Download the file.
 
-			WebResource wrPrimaryFile = m_client.resource(a_sUrl);
-			ClientResponse response = wrPrimaryFile.get(ClientResponse.class);
+			WebResource wrFile = m_client.resource(a_sUrl);
+			ClientResponse response = wrFile.get(ClientResponse.class);
 
 			String sFilename = getFilenameFromHeader(response);
 			String sFullFilePath = a_sDirectory + "/" + sFilename;
@@ -491,8 +491,8 @@ public class AssetInAssetBank
 		}
 
 		// Keep checking the status indicated in the saveStatusResource
-		WebResource wrCheckoutAssetResource = m_client.resource(m_sSaveStatusLocation);
-		ClientResponse response = wrCheckoutAssetResource.type(MediaType.APPLICATION_XML).get(ClientResponse.class);
+		WebResource wrSaveStatusResource = m_client.resource(m_sSaveStatusLocation);
+		ClientResponse response = wrSaveStatusResource.type(MediaType.APPLICATION_XML).get(ClientResponse.class);
 
 		assertResponseStatusOk("checkSaveStatus", response);
 
